@@ -1,0 +1,9 @@
+package com.obvitec.amazing.logick
+
+/**
+ * Outcome of a generation, kept in GenerationInfo.result.
+ */
+enum class GenerationResult { //результат генерации
+  SUCCESS, //усешно
+  FAILED //нет
+}

@@ -1,0 +1,8 @@
+package com.obvitec.amazing.logick.helpers
+
+/**
+ * Tells PickElement which of its lateinit fields is initialised.
+ */
+enum class PickElementType{
+    SEARCH,PATTERN
+}

@@ -1,0 +1,54 @@
+package com.obvitec.amazing.ui;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.google.android.material.R$style;
+
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+
+/**
+ * Base for Loader. It injects once when a context becomes available and passes its view-model
+ * factory through R$style.
+ */
+public abstract class Hilt_Loader extends AppCompatActivity implements GeneratedComponentManager<Object> {
+  /**
+   * Volatile so the unlocked null check in generatedComponent() sees a fully built manager.
+   */
+  public volatile ActivityComponentManager componentManager;
+
+  public final Object componentManagerLock = new Object();
+
+  /**
+   * Set before injecting, so a repeated callback cannot inject twice.
+   */
+  public boolean injected = false;
+
+  @Override
+  public final Object generatedComponent() {
+    // Double-checked locking: only one manager is created even if several threads call this at
+    // once.
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = new ActivityComponentManager(this);
+        }
+      }
+    }
+    return componentManager.generatedComponent();
+  }
+
+  public Hilt_Loader() {
+    super();
+    // Registered in the constructor so injection happens during onCreate, before the subclass's
+    // onCreate body uses injected fields.
+    addOnContextAvailableListener(new Hilt_Loader$1(this));
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    // Hands the superclass default factory on rather than dropping it.
+    return R$style.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+  }
+}

@@ -1,0 +1,8 @@
+package com.obvitec.amazing.ui;
+
+/**
+ * Implemented by the activity component. The cast in Hilt_PaywallActivity$1 relies on this.
+ */
+public interface PaywallActivity_GeneratedInjector {
+    void injectPaywallActivity(PaywallActivity paywallActivity);
+}

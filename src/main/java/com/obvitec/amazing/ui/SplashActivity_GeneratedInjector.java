@@ -1,0 +1,8 @@
+package com.obvitec.amazing.ui;
+
+/**
+ * Implemented by the activity component. The cast in Hilt_SplashActivity$1 relies on this.
+ */
+public interface SplashActivity_GeneratedInjector {
+    void injectSplashActivity(SplashActivity splashActivity);
+}
