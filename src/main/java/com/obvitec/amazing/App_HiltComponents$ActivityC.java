@@ -4,7 +4,7 @@ import com.obvitec.amazing.ui.Loader_GeneratedInjector;
 import com.obvitec.amazing.ui.PaywallActivity_GeneratedInjector;
 import com.obvitec.amazing.ui.SplashActivity_GeneratedInjector;
 
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories$ActivityEntryPoint;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.internal.GeneratedComponent;
 
 /**
@@ -15,6 +15,6 @@ public abstract class App_HiltComponents$ActivityC
     implements Loader_GeneratedInjector,
         PaywallActivity_GeneratedInjector,
         SplashActivity_GeneratedInjector,
-        DefaultViewModelFactories$ActivityEntryPoint,
+        DefaultViewModelFactories.ActivityEntryPoint,
         GeneratedComponent {
 }

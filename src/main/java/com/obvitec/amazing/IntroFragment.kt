@@ -64,7 +64,7 @@ class IntroFragment : Fragment() {
       startActivity(pick_style_activity)
       // Marks the intro as passed after StyleSelector is started. apply() writes asynchronously.
       val sp = PreferencesHelper.mSharedPreferences
-      val ed = sp.edit()
+      val ed = sp!!.edit()
       ed.putBoolean("first started", true)
       ed.apply()
     }

@@ -51,7 +51,7 @@ class FileService {
    * startsFrom is joined straight to the timestamp, with no separator or extension.
    */
   fun generateFileName(startsFrom: String): String {
-    val times = SimpleDateFormat("yyyyMMdd_HHMMSS", Locale.getDefault())
+    val times = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault())
     val timestap = times.format(Date())
     return "$startsFrom$timestap"
   }

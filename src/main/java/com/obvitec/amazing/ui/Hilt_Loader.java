@@ -3,14 +3,14 @@ package com.obvitec.amazing.ui;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.material.R$style;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Base for Loader. It injects once when a context becomes available and passes its view-model
- * factory through R$style.
+ * factory through DefaultViewModelFactories.
  */
 public abstract class Hilt_Loader extends AppCompatActivity implements GeneratedComponentManager<Object> {
   /**
@@ -49,6 +49,6 @@ public abstract class Hilt_Loader extends AppCompatActivity implements Generated
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Hands the superclass default factory on rather than dropping it.
-    return R$style.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

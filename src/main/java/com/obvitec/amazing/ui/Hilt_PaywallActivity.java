@@ -3,14 +3,14 @@ package com.obvitec.amazing.ui;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.material.R$style;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Base for PaywallActivity. It injects once when a context becomes available and passes its
- * view-model factory through R$style.
+ * view-model factory through DefaultViewModelFactories.
  */
 public abstract class Hilt_PaywallActivity extends AppCompatActivity implements GeneratedComponentManager<Object> {
   /**
@@ -48,6 +48,6 @@ public abstract class Hilt_PaywallActivity extends AppCompatActivity implements 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // The superclass default factory is passed on rather than replaced.
-    return R$style.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

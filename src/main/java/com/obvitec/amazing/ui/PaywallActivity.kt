@@ -38,7 +38,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 @AndroidEntryPoint
-class PaywallActivity : AppCompatActivity(), BillingClientWrapper.OnPurchaseListener {
+class PaywallActivity : Hilt_PaywallActivity(), BillingClientWrapper.OnPurchaseListener {
     lateinit var selectedProduct: SkuDetails
     lateinit var billingClientWrapper: BillingClientWrapper
     /**

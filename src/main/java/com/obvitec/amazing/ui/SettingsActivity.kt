@@ -60,8 +60,8 @@ class SettingsActivity : AppCompatActivity() {
         //Чистка кэша
         btClearCache.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                // The !! throws if getInstance returns null.
-                val fs = FileService.getInstance()
+                // The shared instance; the !! is a no-op on it.
+                val fs = FileService.instance
                 var removedFilesCount = 0
                 // Only files matching the "recent_" prefix are removed, from both the internal and
                 // the external cache directory, and the two counts are summed for the toast.
@@ -90,7 +90,7 @@ class SettingsActivity : AppCompatActivity() {
         val mbStr = getString(R.string.Mb)
         var strStorageSize = ""
         var sz = 0L
-        val fs = FileService.getInstance()
+        val fs = FileService.instance
         sz += fs!!.scanCacheForImagesSizeRecursive("recent_", this@SettingsActivity.getCacheDir())
         sz += fs.scanCacheForImagesSizeRecursive("recent_", this@SettingsActivity.getExternalCacheDir())
         strStorageSize = " " + String.format("%.2f", (sz.toFloat() / (1024 * 1024).toFloat())) + " " + mbStr

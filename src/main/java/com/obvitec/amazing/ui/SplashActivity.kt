@@ -14,7 +14,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class SplashActivity : AppCompatActivity(), BillingClientWrapper.OnQueryActivePurchasesListener {
+class SplashActivity : Hilt_SplashActivity(), BillingClientWrapper.OnQueryActivePurchasesListener {
     @Inject lateinit var billingClientWrapper: BillingClientWrapper
 
     override fun onCreate(savedInstanceState: Bundle?) {
