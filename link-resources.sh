@@ -10,7 +10,7 @@ for aar in "$target"/aar/*.aar "$target"/aar-test/*.aar; do
   rm -rf "${aar%.aar}" && unzip -qo "$aar" -d "${aar%.aar}"
 done
 for jar in "$target"/aar/*/classes.jar; do unzip -qo "$jar" -d "$target/classes"; done
-for jar in "$target"/aar-test/*/classes.jar; do unzip -qo "$jar" -d "$target/test-classes"; done
+for jar in "$target"/aar-test/*/classes.jar; do unzip -qo "$jar" -d "$target/test-classes" -x "META-INF/*"; done
 res=(-S "$base/src/main/res") packages=()
 for aar in "$target"/aar/*/; do
   [ -d "$aar/res" ] || continue
