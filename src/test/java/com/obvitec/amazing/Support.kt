@@ -47,3 +47,11 @@ fun userPhoto(): File {
     FileService.instance.saveBitmapToFile(file, Bitmap.createBitmap(40, 50, Bitmap.Config.ARGB_8888))
     return file
 }
+
+/** The app's server API on another base URL of this machine, for the error paths. */
+fun serverApi(baseUrl: String): com.obvitec.amazing.logick.net.IRequest = retrofit2.Retrofit.Builder()
+    .baseUrl(baseUrl)
+    .callbackExecutor { android.os.Handler(Looper.getMainLooper()).post(it) }
+    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+    .build()
+    .create(com.obvitec.amazing.logick.net.IRequest::class.java)
