@@ -57,10 +57,10 @@ class FileService {
   }
 
   /**
-   * The whole bitmap is compressed in memory at JPEG quality 100 before writing. If the file can't
-   * be opened, the method returns without writing.
+   * The whole bitmap is compressed in memory at JPEG quality 100 before writing. Returns false if
+   * the file can't be opened or written.
    */
-  fun saveBitmapToFile(file:File, bitmap: Bitmap){
+  fun saveBitmapToFile(file:File, bitmap: Bitmap): Boolean{
     val stream = ByteArrayOutputStream()
     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
     val bytes = stream.toByteArray()
@@ -71,15 +71,18 @@ class FileService {
       fo = FileOutputStream(file)
     } catch (e1: FileNotFoundException) {
       e1.printStackTrace()
-      return
+      return false
     }
     try {
-      fo?.write(bytes)
-      fo?.flush()
-      fo?.close()
+      fo?.use {
+        it.write(bytes)
+        it.flush()
+      }
     } catch (e: IOException) {
       e.printStackTrace()
+      return false
     }
+    return true
   }
 
   fun saveResult(bm:Bitmap, complete: (File)-> Unit){

@@ -85,11 +85,11 @@ class Loader : Hilt_Loader() {
             }
             StartLoaderCase.SEARCH -> network.mServerApi?.downloadImage(CurrentState.PatternUrl)?.enqueue(UserPatternCallback(handler, {
                 val image = CurrentState.PatternImageByUrl
-                if (image == null) {
+                val file = File(cacheDir, FileService.instance.generateFileName("pattern_") + ".jpg")
+                if (image == null || !FileService.instance.saveBitmapToFile(file, image)) {
                     showError(getString(R.string.ServerError))
                 } else {
-                    CurrentState.PatternFile = File(cacheDir, FileService.instance.generateFileName("pattern_") + ".jpg")
-                    FileService.instance.saveBitmapToFile(CurrentState.PatternFile, image)
+                    CurrentState.PatternFile = file
                     val media = MultipartBody.Part.createFormData("media", CurrentState.PatternFile.name,
                         CurrentState.PatternFile.asRequestBody("image/jpeg".toMediaTypeOrNull()))
                     Thread(SwapByMediaTask(network, media, headers, faceId, handler, ::onFailure, ::poll, ::onServerError)).start()

@@ -83,19 +83,19 @@ class PaywallActivity : Hilt_PaywallActivity(), BillingClientWrapper.OnPurchaseL
             override fun onClick(p0: View?) {
                 if (!parent_activity) {
                     if (!CurrentState.isPrime) {
-                        // The "ad shown" events below are logged whether or not the ad was ready.
+                        // The "ad shown" events below are logged only when the ad was ready.
                         if (InterstitialAdHelper.interstitialAd.isReady.equals(true)) {
                             InterstitialAdHelper.interstitialAd.showAd()
+                            val eventProperties = JSONObject()
+                            try {
+                                eventProperties.put("type", "interstitial")
+                            } catch (exception: JSONException) {
+                                System.err.println("Invalid JSON")
+                                exception.printStackTrace()
+                            }
+                            Amplitude.getInstance().logEvent("ad shown", eventProperties)
+                            YandexMetrica.reportEvent("ad shown", eventProperties.toString())
                         }
-                        val eventProperties = JSONObject()
-                        try {
-                            eventProperties.put("type", "interstitial")
-                        } catch (exception: JSONException) {
-                            System.err.println("Invalid JSON")
-                            exception.printStackTrace()
-                        }
-                        Amplitude.getInstance().logEvent("ad shown", eventProperties)
-                        YandexMetrica.reportEvent("ad shown", eventProperties.toString())
                     }
                     // The finish is deferred by 500 ms rather than called right after showAd.
                     Handler(Looper.getMainLooper()).postDelayed(object: Runnable {

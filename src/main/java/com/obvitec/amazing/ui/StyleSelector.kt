@@ -74,7 +74,7 @@ class StyleSelector : AppCompatActivity() {
         if (requestCode != PICK_PHOTO || resultCode != Activity.RESULT_OK || uri == null) return
         val bitmap = contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) } ?: return
         val file = File(cacheDir, FileService.instance.generateFileName("recent_") + ".jpg")
-        FileService.instance.saveBitmapToFile(file, bitmap)
+        if (!FileService.instance.saveBitmapToFile(file, bitmap)) return
         usePhoto(file, UserPhotoKind.GALLERY)
     }
 

@@ -12,12 +12,12 @@ import java.io.FileOutputStream
 class SaveImageRunnable(val file: File, val bitmap: Bitmap,val handler : Handler, val complete: (File) -> Unit) : Runnable {
     override fun run() {
         val fout = FileOutputStream(file)
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout)
+        val written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout)
         fout.flush()
         fout.close()
-        // Posted only after close, so complete sees a fully written file; a thrown exception skips
-        // it.
-        handler.post {
+        // Posted only after close and only if the bitmap was written, so complete sees a fully
+        // written file; a failed write or a thrown exception skips it.
+        if (written) handler.post {
             complete.invoke(file)
         }
     }
