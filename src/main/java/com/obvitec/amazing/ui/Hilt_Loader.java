@@ -1,5 +1,8 @@
 package com.obvitec.amazing.ui;
 
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -43,7 +46,20 @@ public abstract class Hilt_Loader extends AppCompatActivity implements Generated
     super();
     // Registered in the constructor so injection happens during onCreate, before the subclass's
     // onCreate body uses injected fields.
-    addOnContextAvailableListener(new Hilt_Loader$1(this));
+    addOnContextAvailableListener(new OnContextAvailableListener() {
+      /**
+       * Injects the owning activity. The cast to Loader means only Loader may extend Hilt_Loader; any
+       * other subclass fails here.
+       */
+      @Override
+      public void onContextAvailable(Context context) {
+        // The flag limits injection to once per instance.
+        if (!injected) {
+          injected = true;
+          ((Loader_GeneratedInjector) generatedComponent()).injectLoader((Loader) Hilt_Loader.this);
+        }
+      }
+    });
   }
 
   @Override

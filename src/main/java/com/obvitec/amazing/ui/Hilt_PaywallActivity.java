@@ -1,5 +1,8 @@
 package com.obvitec.amazing.ui;
 
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -42,7 +45,21 @@ public abstract class Hilt_PaywallActivity extends AppCompatActivity implements 
     super();
     // Registered in the constructor so fields are injected during onCreate, before the subclass
     // body runs.
-    addOnContextAvailableListener(new Hilt_PaywallActivity$1(this));
+    addOnContextAvailableListener(new OnContextAvailableListener() {
+      /**
+       * Injects the owning activity. Only PaywallActivity may extend Hilt_PaywallActivity, or the cast
+       * below throws ClassCastException.
+       */
+      @Override
+      public void onContextAvailable(Context context) {
+        // Checking and setting the flag first keeps injection to once per instance.
+        if (!injected) {
+          injected = true;
+          ((PaywallActivity_GeneratedInjector) generatedComponent())
+                  .injectPaywallActivity((PaywallActivity) Hilt_PaywallActivity.this);
+        }
+      }
+    });
   }
 
   @Override

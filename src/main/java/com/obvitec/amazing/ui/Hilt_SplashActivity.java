@@ -1,5 +1,8 @@
 package com.obvitec.amazing.ui;
 
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -42,7 +45,21 @@ public abstract class Hilt_SplashActivity extends AppCompatActivity implements G
     super();
     // Registered in the constructor so injection runs during onCreate, before the subclass body
     // uses fields.
-    addOnContextAvailableListener(new Hilt_SplashActivity$1(this));
+    addOnContextAvailableListener(new OnContextAvailableListener() {
+      /**
+       * Injects the owning activity. Only SplashActivity may extend Hilt_SplashActivity, or the cast
+       * below throws ClassCastException.
+       */
+      @Override
+      public void onContextAvailable(Context context) {
+        // The flag makes injection happen at most once per instance.
+        if (!injected) {
+          injected = true;
+          ((SplashActivity_GeneratedInjector) generatedComponent())
+                  .injectSplashActivity((SplashActivity) Hilt_SplashActivity.this);
+        }
+      }
+    });
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.obvitec.amazing.ui;
 
 /**
- * Implemented by the activity component. The cast in Hilt_Loader$1 relies on this.
+ * Implemented by the activity component. The cast in Hilt_Loader relies on this.
  */
 public interface Loader_GeneratedInjector {
     void injectLoader(Loader loader);
