@@ -6,22 +6,22 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 /**
- * Writes one line per crash entry whose type is listed in d. Null entries and entries of any other
- * type produce nothing.
+ * Writes one line per crash entry whose type is listed in LOGGED_TYPES. Null entries and entries of
+ * any other type produce nothing.
  */
 public class Il extends Al {
 
     /**
      * Type values that get logged. Any other entry.d is ignored.
      */
-    private static final int[] d = new int[]{3, 6, 4};
+    private static final int[] LOGGED_TYPES = new int[]{3, 6, 4};
     /**
      * Shared instance; g() always returns this same object.
      */
-    private static final Il e = new Il("");
+    private static final Il INSTANCE = new Il("");
 
     public static Il g() {
-        return e;
+        return INSTANCE;
     }
 
     public Il(@Nullable String str) {
@@ -47,13 +47,11 @@ public class Il extends Al {
             if (entry != null) {
                 // Only entries of the tracked types are logged
                 boolean contains = false;
-                int[] types = d;
-                int length = types.length;
                 int i = 0;
                 while (true) {
-                    if (i >= length) {
+                    if (i >= LOGGED_TYPES.length) {
                         break;
-                    } else if (entry.d == types[i]) {
+                    } else if (entry.d == LOGGED_TYPES[i]) {
                         contains = true;
                         break;
                     } else {

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -21,27 +20,26 @@ import org.json.JSONObject;
 public class ll extends Kl {
 
     @NonNull
-    private final pl a;
+    private final pl source;
     @NonNull
-    private final nl b;
+    private final nl filter;
     @NonNull
-    private final M0 c;
+    private final M0 reporter;
 
     public static class a {
     }
 
     @VisibleForTesting
     public ll(@NonNull pl source, @NonNull nl filter, @NonNull M0 reporter) {
-        this.a = source;
-        this.b = filter;
-        this.c = reporter;
+        this.source = source;
+        this.filter = filter;
+        this.reporter = reporter;
     }
 
     @Override
     public void a() throws Exception {
-        System.currentTimeMillis();
-        List<ol> notifications = this.a.a();
-        if (!G2.b((Collection) notifications)) {
+        List<ol> notifications = this.source.a();
+        if (!G2.b(notifications)) {
             Iterator<ol> it = notifications.iterator();
             while (it.hasNext()) {
                 ol notification = it.next();
@@ -49,13 +47,13 @@ public class ll extends Kl {
                 boolean empty = true;
                 // The text check only runs when G2.b holds for the actions. A notification for
                 // which it does not hold is kept even with no text at all.
-                if (G2.b((Collection) notification.b)) {
+                if (G2.b(notification.b)) {
                     // All nine string fields count, and one non-empty field keeps the
-                    // notification. The bound 9 below must match this array's length.
+                    // notification.
                     String[] texts = {notification.a, notification.c, notification.d, notification.e, notification.f, notification.g, notification.h, notification.i, notification.j};
                     int i = 0;
                     while (true) {
-                        if (i >= 9) {
+                        if (i >= texts.length) {
                             break;
                         } else if (!TextUtils.isEmpty(texts[i])) {
                             empty = false;
@@ -70,8 +68,7 @@ public class ll extends Kl {
                     }
                 }
                 // A true result from the filter drops the notification unreported.
-                if (!this.b.a(notification)) {
-                    M0 reporter = this.c;
+                if (!this.filter.a(notification)) {
                     // Only non-empty strings become keys, so absent fields are left out rather
                     // than sent empty. Example: only g "Body" and h "Hi" set and no actions gives
                     // {"text":"Body","title":"Hi"}.
@@ -79,7 +76,7 @@ public class ll extends Kl {
                     if (!TextUtils.isEmpty(notification.a)) {
                         json.put("category", notification.a);
                     }
-                    if (!G2.b((Collection) notification.b)) {
+                    if (!G2.b(notification.b)) {
                         json.put("actions", new JSONArray(notification.b));
                     }
                     if (!TextUtils.isEmpty(notification.c)) {
@@ -108,7 +105,7 @@ public class ll extends Kl {
                     if (!TextUtils.isEmpty(notification.j)) {
                         json.put("tickerText", notification.j);
                     }
-                    reporter.e("app_notification", json.toString());
+                    this.reporter.e("app_notification", json.toString());
                 }
             }
         }
