@@ -66,7 +66,7 @@ class FileService {
     val bytes = stream.toByteArray()
 
 
-    val fo: FileOutputStream?
+    val fo: FileOutputStream
     try {
       fo = FileOutputStream(file)
     } catch (e1: FileNotFoundException) {
@@ -74,7 +74,7 @@ class FileService {
       return false
     }
     try {
-      fo?.use {
+      fo.use {
         it.write(bytes)
         it.flush()
       }

@@ -84,7 +84,7 @@ class PaywallActivity : Hilt_PaywallActivity(), BillingClientWrapper.OnPurchaseL
                 if (!parent_activity) {
                     if (!CurrentState.isPrime) {
                         // The "ad shown" events below are logged only when the ad was ready.
-                        if (InterstitialAdHelper.interstitialAd.isReady.equals(true)) {
+                        if (InterstitialAdHelper.interstitialAd.isReady) {
                             InterstitialAdHelper.interstitialAd.showAd()
                             val eventProperties = JSONObject()
                             try {
@@ -184,13 +184,13 @@ class PaywallActivity : Hilt_PaywallActivity(), BillingClientWrapper.OnPurchaseL
         findViewById<androidx.appcompat.widget.AppCompatButton>(R.id.btPayTerms).setOnClickListener {
             val pintent = Intent(this@PaywallActivity, ViewInfoActivity::class.java)
             pintent.putExtra("INFO_URL", getString(R.string.strTermsOfServiceLink))
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this@PaywallActivity, pintent)
+            logAndStartActivity(this@PaywallActivity, pintent)
         }
 
         findViewById<androidx.appcompat.widget.AppCompatButton>(R.id.btPayPolicy).setOnClickListener {
             val pintent = Intent(this@PaywallActivity, ViewInfoActivity::class.java)
             pintent.putExtra("INFO_URL", getString(R.string.strPrivacyPolicyLink))
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this@PaywallActivity, pintent)
+            logAndStartActivity(this@PaywallActivity, pintent)
         }
 
         findViewById<androidx.appcompat.widget.AppCompatButton>(R.id.btPayContinue).setOnClickListener {
@@ -217,7 +217,7 @@ class PaywallActivity : Hilt_PaywallActivity(), BillingClientWrapper.OnPurchaseL
     /**
      * Logs the call, then starts the activity; a null intent is ignored.
      */
-    private fun safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity: Activity, intent: Intent?) {
+    private fun logAndStartActivity(activity: Activity, intent: Intent?) {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
             if(intent == null) { return; }
                 activity.startActivity(intent);

@@ -60,12 +60,11 @@ class SettingsActivity : AppCompatActivity() {
         //Чистка кэша
         btClearCache.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                // The shared instance; the !! is a no-op on it.
                 val fs = FileService.instance
                 var removedFilesCount = 0
                 // Only files matching the "recent_" prefix are removed, from both the internal and
                 // the external cache directory, and the two counts are summed for the toast.
-                removedFilesCount += fs!!.deleteCachedImagesRecursive("recent_", this@SettingsActivity.getCacheDir())
+                removedFilesCount += fs.deleteCachedImagesRecursive("recent_", this@SettingsActivity.getCacheDir())
                 removedFilesCount += fs.deleteCachedImagesRecursive("recent_", this@SettingsActivity.getExternalCacheDir())
                 val strDeletedFiles = this@SettingsActivity.getString(R.string.deleted) + " " + removedFilesCount + " " + this@SettingsActivity.getString(R.string.Files)
                 val t = Toast.makeText(this@SettingsActivity, strDeletedFiles, Toast.LENGTH_LONG)
@@ -91,7 +90,7 @@ class SettingsActivity : AppCompatActivity() {
         var strStorageSize = ""
         var sz = 0L
         val fs = FileService.instance
-        sz += fs!!.scanCacheForImagesSizeRecursive("recent_", this@SettingsActivity.getCacheDir())
+        sz += fs.scanCacheForImagesSizeRecursive("recent_", this@SettingsActivity.getCacheDir())
         sz += fs.scanCacheForImagesSizeRecursive("recent_", this@SettingsActivity.getExternalCacheDir())
         strStorageSize = " " + String.format("%.2f", (sz.toFloat() / (1024 * 1024).toFloat())) + " " + mbStr
         strStorageSize = getString(R.string.TotalUsed) + strStorageSize
